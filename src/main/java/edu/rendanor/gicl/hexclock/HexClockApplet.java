@@ -1,0 +1,42 @@
+package edu.rendanor.gicl.hexclock;
+
+import java.applet.Applet;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * HexClockApplet.java -- standalone hex clock applet for web
+ */
+
+public class HexClockApplet extends Applet { 
+
+  public HexClockApplet() {
+    HexClock clock = new HexClock();
+    HexClockPanel panel = new HexClockPanel(clock); 
+    this.add("Center", panel);
+    // Only this constructor starts the clock it creates.
+    clock.start(clock);
+  }
+
+  /**
+   * The given clock is not started here; the caller must start it.
+   */
+  public HexClockApplet(HexClock clock) {
+    HexClockPanel panel = new HexClockPanel(clock); 
+    this.add("Center", panel);
+  }
+
+  public static void main(String args[]) {
+    Frame frame = new Frame();
+    frame.addWindowListener(new WindowAdapter() {
+	public void windowClosing(WindowEvent e) {
+	  // Ends the process, since closing an AWT frame otherwise does nothing.
+	  System.exit(0);
+	}});
+    frame.add("Center", new HexClockApplet());
+    frame.pack();
+    frame.setVisible(true);
+  }
+
+}
