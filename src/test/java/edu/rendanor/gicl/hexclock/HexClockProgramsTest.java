@@ -26,8 +26,7 @@ public class HexClockProgramsTest
 		{
 			if (!before.contains(frame))
 			{
-				for (long end = System.currentTimeMillis() + 10000L; !frame.isShowing(); Thread.sleep(20))
-					assertTrue("window shown", System.currentTimeMillis() < end);
+				HexClockTest.await("the window to show", 10000L, frame::isShowing);
 				return frame;
 			}
 		}
@@ -39,13 +38,12 @@ public class HexClockProgramsTest
 	awaitTicking(Supplier<String> shown) throws InterruptedException
 	{
 		Set<String> seen = new HashSet<String>();
-		for (long end = System.currentTimeMillis() + 15000L; seen.size() < 2; Thread.sleep(20))
-		{
-			assertTrue("saw " + seen, System.currentTimeMillis() < end);
+		HexClockTest.await("two recent hex times", 15000L, () -> {
 			String hex = shown.get();
 			if (HexClockTest.isRecent(hex))
 				seen.add(hex);
-		}
+			return seen.size() >= 2;
+		});
 	}
 
 	static void
@@ -92,8 +90,7 @@ public class HexClockProgramsTest
 		Frame frame = openedBy(() -> HexClockAppletFrame.main(new String[0]));
 		HexClockPanel panel = (HexClockPanel) ((Container) frame.getComponent(0)).getComponent(0);
 		awaitTicking(frame::getTitle);
-		for (long end = System.currentTimeMillis() + 5000L; !frame.getTitle().equals(panel.str); Thread.sleep(20))
-			assertTrue("applet shows " + panel.str + ", title " + frame.getTitle(), System.currentTimeMillis() < end);
+		HexClockTest.await("the applet to show the title's time", 5000L, () -> frame.getTitle().equals(panel.str));
 		close(frame, panel);
 	}
 }

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -44,9 +45,16 @@ public class HexClockTest
 		void
 		awaitTicks(int count) throws InterruptedException
 		{
-			for (long end = System.currentTimeMillis() + 15000L; dates.size() < count; Thread.sleep(20))
-				assertTrue("waited for " + count + " ticks, got " + dates.size(), System.currentTimeMillis() < end);
+			await(count + " ticks", 15000L, () -> dates.size() >= count);
 		}
+	}
+
+	/** Polls until done holds, failing once the given milliseconds have passed. */
+	static void
+	await(String what, long millis, BooleanSupplier done) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean(); Thread.sleep(20))
+			assertTrue("waited for " + what, System.currentTimeMillis() < end);
 	}
 
 	static String
