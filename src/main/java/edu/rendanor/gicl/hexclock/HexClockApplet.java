@@ -11,12 +11,20 @@ import java.awt.event.WindowEvent;
 
 public class HexClockApplet extends Applet { 
 
+  // Set only by the constructor that starts its own clock, which destroy() then stops.
+  private HexClock ownClock;
+
   public HexClockApplet() {
     HexClock clock = new HexClock();
     HexClockPanel panel = new HexClockPanel(clock); 
     this.add("Center", panel);
     // Only this constructor starts the clock it creates.
     clock.start(clock);
+    ownClock = clock;
+  }
+
+  public void destroy() {
+    if (ownClock != null) ownClock.stopClock();
   }
 
   /**

@@ -1,6 +1,8 @@
 package edu.rendanor.gicl.hexclock;
 
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Date;
 
 /** (This class and main are only for testing the applet) The frame can be resized, and correctly displays
@@ -34,6 +36,13 @@ public class HexClockAppletFrame extends Frame implements ClockListener
 	{
 		HexClock clock = new HexClock();
 		HexClockAppletFrame frame = new HexClockAppletFrame(clock);
+		frame.addWindowListener(new WindowAdapter() {
+			public void
+			windowClosing(WindowEvent e)
+			{
+				System.exit(0);
+			}
+		});
 		HexClockApplet applet = new HexClockApplet(clock);
 		// The clock starts before the frame is shown, so ticks may reach the listeners before
 		// anything is visible.
