@@ -19,7 +19,7 @@ public class HexClockApplet extends Applet {
     HexClockPanel panel = new HexClockPanel(clock); 
     this.add("Center", panel);
     // Only this constructor starts the clock it creates.
-    clock.start(clock);
+    HexClock.start(clock);
     ownClock = clock;
   }
 
