@@ -172,7 +172,7 @@ public class HexClock implements Runnable
 			{
 				// An interrupt only ends the sleep early. The loop then re-checks the stop request
 				// and the elapsed time.
-				try { Thread.currentThread().sleep(sleep_time); } catch (InterruptedException ie) {};
+				try { Thread.sleep(sleep_time); } catch (InterruptedException ie) {}
 			}
 		}
 	}
