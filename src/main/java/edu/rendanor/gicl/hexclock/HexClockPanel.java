@@ -88,7 +88,7 @@ public class HexClockPanel extends JPanel implements ClockListener
 		
 		Graphics2D g2 = (Graphics2D) g;
 		
-		g2.setPaint(java.awt.Color.black);
+		g2.setPaint(Color.black);
 		g2.fillRect(0, 0, getWidth(), getHeight());
 		
 		FontMetrics fm = g2.getFontMetrics();
