@@ -123,7 +123,7 @@ public class HexClock implements Runnable
 	public void
 	run()
 	{
-		long next_tick;
+		long last_tick;
 		
 		// check our state (whether or not we're running is controled
 		// by 'stopped' variable.
@@ -137,27 +137,27 @@ public class HexClock implements Runnable
 			
 			stopped = false;
 			
-			// for the first case, we'll be using next_tick to track our progress
+			// for the first case, we'll be using last_tick to track our progress
 			// in calling listeners - so reflect that.
-			next_tick = -1L;
+			last_tick = -1L;
 		}
 		
 		while(!checkStop())
 		{
-			// A negative next_tick means no tick has happened yet, so the first pass ticks at once
+			// A negative last_tick means no tick has happened yet, so the first pass ticks at once
 			// instead of waiting a second.
-			if (next_tick < 0 || (System.currentTimeMillis() - next_tick) >= 1000L)
+			if (last_tick < 0 || (System.currentTimeMillis() - last_tick) >= 1000L)
 			{
-				next_tick = System.currentTimeMillis();
+				last_tick = System.currentTimeMillis();
 				
 				// enough time has passed for us to need to notify listeners
 				notifyListeners(new Date(), renderDate());
 			}
 						
 			// This is the time left until one second after the last tick. It exceeds 1000 only
-			// when the system time has moved back past next_tick, and the branch below then
+			// when the system time has moved back past last_tick, and the branch below then
 			// restarts from now with a one-second sleep.
-			long sleep_time = ((next_tick + 1000L) - System.currentTimeMillis());
+			long sleep_time = ((last_tick + 1000L) - System.currentTimeMillis());
 			
 			// if our current time is screwed up,rectify it by setting
 			// run time to now, and sleep for only 1000ms
@@ -165,7 +165,7 @@ public class HexClock implements Runnable
 			{
 				System.err.println("sleep_time > 1000");
 				System.err.flush();
-				next_tick = System.currentTimeMillis();
+				last_tick = System.currentTimeMillis();
 				sleep_time = 1000;
 			}
 			if (sleep_time > 0L)
